@@ -29,7 +29,7 @@ public class HashTest {
 	private Hash mHash = mController.get();
 
 	private String hash(String phrase, int button) throws InterruptedException {
-		((EditText) mHash.findViewById(R.id.phrase_entry)).setText(phrase);
+		phrase().setText(phrase);
 		ShadowToast.reset();
 		mHash.findViewById(button).performClick();
 		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {

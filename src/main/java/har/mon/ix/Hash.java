@@ -52,7 +52,7 @@ public class Hash extends Activity implements SeekBar.OnSeekBarChangeListener {
 		mTrimmer.setOnSeekBarChangeListener(this);
 		mTrimmerSetting = (TextView) findViewById(R.id.trimmer_setting);
 
-		mPrefs = getPreferences(0);
+		mPrefs = getPreferences(Context.MODE_PRIVATE);
 
 		overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 
@@ -203,7 +203,7 @@ public class Hash extends Activity implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, INSTRUCTIONS, 0, R.string.about).setIcon(
+		menu.add(Menu.NONE, INSTRUCTIONS, Menu.NONE, R.string.about).setIcon(
 				android.R.drawable.ic_menu_info_details);
 		return true;
 	}

@@ -108,8 +108,7 @@ public class Hash extends Activity implements SeekBar.OnSeekBarChangeListener {
 		if (sourceText.contentEquals("")) {
 			shakePhraseEntry();
 		} else {
-			Runnable r = new HashCalculator(algorithm, sourceText);
-			new Thread(r).start();
+			new Thread(new HashCalculator(algorithm, sourceText)).start();
 		}
 	}
 

@@ -156,9 +156,9 @@ public class Hash extends Activity implements SeekBar.OnSeekBarChangeListener {
 			this.sourceText = sourceText;
 		}
 
-		private void sendMessage(String what) {
+		private void sendMessage(String hash) {
 			Bundle bundle = new Bundle();
-			bundle.putString("hash", what);
+			bundle.putString("hash", hash);
 			Message message = new Message();
 			message.setData(bundle);
 			handler.sendMessage(message);
